@@ -1,0 +1,8 @@
+package com.company;
+
+import java.io.FileNotFoundException;
+
+public interface DataZParser {
+
+    void parseDataZ() throws FileNotFoundException;
+}

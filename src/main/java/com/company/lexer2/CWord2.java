@@ -1,0 +1,132 @@
+package com.company.lexer2;
+
+import com.company.lexer.Word;
+import com.company.model.Measure;
+import com.company.model.SimToken;
+import com.company.model.Token;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.stream.Collectors;
+
+public class CWord2 extends Word {
+
+    @Override
+    public List<SimToken> segment(String inputFileName, int fileID) {
+        List<Token> tmpList = new ArrayList<>();
+        tokenHashList = new ArrayList<>();
+        Stack<Integer> stack = new Stack<>();
+        Measure measure = null;
+        try {
+            lexer = new CLexer2(inputFileName);
+            Token word = null;
+            int functionPos = -1;
+            while (!lexer.getReaderIsEnd()) {
+                word = lexer.scan();
+                tmpList.add(word);
+                if (word.getTokenHash() == 123) {
+                    stack.push(lexer.line);
+                    if (isFunction(tmpList)) {
+                        functionPos = stack.size();
+                        tmpList.clear();
+                        tmpList.add(new Token((byte) 40, lexer.line));
+                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                    }
+                } else if (word.getTokenHash() == 125 && stack.size() > 0) {
+                    if (stack.size() == functionPos) {
+                        if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                            tmpList.remove(tmpList.size() - 1);
+                            tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                                    .collect(Collectors.toList());
+                            tmpList.add(new Token((byte) 41, lexer.line));
+                            measure.setFileId(fileID);
+                            tokenHashList.addAll(tmpList);
+                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                            measure.setEndLine(lexer.line);
+                            tmpList.clear();
+                            measureID.incrementAndGet();
+                            measureList.add(measure);
+                        }
+                        functionPos = -1;
+                    }
+                    stack.pop();
+                }
+            }
+            line.addAndGet(lexer.line);
+            return lineTokenNumList;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            lexer.closeReader();
+        }
+        return new ArrayList<>();
+    }
+
+    private boolean isFunction(List<Token> tmpList) {
+        int size = tmpList.size();
+        if (size == 0) {
+            return false;
+        }
+        int index = size - 1;
+
+        byte word = tmpList.get(index).getTokenHash();
+        String seq = "";
+
+        // 向左扫描
+        while (true) {
+            if (word == 2) {
+                break;
+            }
+            if (--index < 0) {
+                break;
+            }
+            word = tmpList.get(index).getTokenHash();
+            if (word != 32 && word != 2) {
+                seq += (char) word;
+            }
+        }
+        if (seq.equals("const")) {
+            return true;
+        }
+
+        // 如果加括号右边不是const,就不是函数
+        if (seq.length() != 0) {
+            return false;
+        }
+
+        // 先向前扫描，扫描到配对的左括号为止
+        int rightParenCnt = 1;
+        while (rightParenCnt != 0 && --index >= 0) {
+            word = tmpList.get(index).getTokenHash();
+            if (word == 1) {
+                rightParenCnt--;
+            } else if (word == 2) {
+                rightParenCnt++;
+            }
+        }
+
+        // 跳过空格
+        while (--index >= 0) {
+            word = tmpList.get(index).getTokenHash();
+            if (!Character.isSpaceChar((char) word)) {
+                break;
+            }
+        }
+
+        // 持续向前读，读出函数名
+        seq = "";
+        do {
+            seq += (char) word;
+            if (--index < 0) {
+                break;
+            }
+            word = tmpList.get(index).getTokenHash();
+        } while (Character.isLetterOrDigit((char) word));
+        seq = new StringBuilder(seq).reverse().toString();
+        if ("for,switch,if,while".contains(seq)) {
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,60 @@
+package com.company.lexer2;
+
+import com.company.lexer.Word;
+import com.company.model.Measure;
+import com.company.model.SimToken;
+import com.company.model.Token;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.stream.Collectors;
+
+public class GoWord2 extends Word {
+
+    @Override
+    public List<SimToken> segment(String inputFileName, int fileID) {
+        List<Token> tmpList = new ArrayList<>();
+        tokenHashList = new ArrayList<>();
+        Stack<Integer> stack = new Stack<>();
+        Measure measure = null;
+        try {
+            lexer = new GoLexer2(inputFileName);
+            Token word = null;
+            while (!lexer.getReaderIsEnd()) {
+                word = lexer.scan();
+                tmpList.add(word);
+                if (word.getTokenHash() == 123) {
+                    stack.push(lexer.line);
+                    if (stack.size() == 1) {  // 非嵌套函数，遇到左括号就开始记录了
+                        tmpList.clear();
+                        tmpList.add(new Token((byte) 40, lexer.line));
+                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                    }
+                } else if (word.getTokenHash() == 125 && stack.size() > 0) {
+                    if (stack.size() == 1 && lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) { // 与最外层左括号配对的右括号
+                        tmpList.remove(tmpList.size() - 1);
+                        tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                                .collect(Collectors.toList());
+                        tmpList.add(new Token((byte) 41, lexer.line));
+                        measure.setFileId(fileID);
+                        tokenHashList.addAll(tmpList);
+                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                        measure.setEndLine(lexer.line);
+                        tmpList.clear();
+                        measureID.incrementAndGet();
+                        measureList.add(measure);
+                    }
+                    stack.pop();
+                }
+            }
+            line.addAndGet(lexer.line);
+            return lineTokenNumList;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            lexer.closeReader();
+        }
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,85 @@
+package com.company.lexer2;
+
+import com.company.lexer.Word;
+import com.company.model.Measure;
+import com.company.model.SimToken;
+import com.company.model.Token;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+import java.util.stream.Collectors;
+
+public class PythonWord2 extends Word {
+    private PythonLexer2 lexer;
+
+    @Override
+    public List<SimToken> segment(String inputFileName, int fileID) {
+        List<Token> tmpList = new ArrayList<>();
+        tokenHashList = new ArrayList<>();
+        Stack<Integer> stack = new Stack<>();
+        Measure measure = null;
+        try {
+            lexer = new PythonLexer2(inputFileName);
+            Token word = null;
+            int functionIndent = -1;
+            while (!lexer.getReaderIsEnd()) {
+                word = lexer.scan();
+                tmpList.add(word);
+                //滤去高缩进
+                if (lexer.getIndent() <= functionIndent &&
+                        lexer.line != stack.peek() &&
+                        lexer.line != lexer.rightParenLine &&
+                        stack.size() > 0) {
+                    if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        tmpList.remove(tmpList.size() - 1);
+                        tmpList =
+                                tmpList.stream()
+                                        .filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                                        .collect(Collectors.toList());
+                        tmpList.add(new Token((byte) ')', lexer.line));
+                        measure.setFileId(fileID);
+
+                        tokenHashList.addAll(tmpList);
+                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                        measure.setEndLine(lexer.lastNotBlankLine);
+                        tmpList.clear();
+                        tmpList.add(word);
+                        //record this measure
+                        measureID.incrementAndGet();
+                        measureList.add(measure);
+                    }
+                    functionIndent = -1;
+                    stack.pop();
+                }
+                // 'f' of "def" is met
+                if (word.getTokenHash() == 102 && isFunction(tmpList)) {
+                    stack.push(lexer.line);
+                    functionIndent = lexer.getIndent();
+                    tmpList.clear();
+                    tmpList.add(new Token((byte) '(', lexer.line));
+                    measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                }
+            }
+            line.addAndGet(lexer.line);
+            return lineTokenNumList;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            lexer.closeReader();
+        }
+        return new ArrayList<>();
+    }
+
+    private boolean isFunction(List<Token> tmpList) {
+        // the last three tokens must be 'd', 'e', 'f'
+        int size = tmpList.size() ;
+        if(size < 3){
+            return false;
+        }
+        boolean c1 = tmpList.get(size - 1).getTokenHash() == 102;
+        boolean c2 = tmpList.get(size - 2).getTokenHash() == 101;
+        boolean c3 = tmpList.get(size - 3).getTokenHash() == 100;
+        return c1 &&  c2 && c3;
+    }
+}

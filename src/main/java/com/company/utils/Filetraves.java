@@ -1,0 +1,11 @@
+package com.company.utils;
+
+import java.io.File;
+import java.util.List;
+
+public interface Filetraves {
+
+    List<File> directoryAllFileList();
+
+
+}

@@ -1,0 +1,50 @@
+package com.company.utils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.company.model.State;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+
+public class StateUtil {
+
+
+    public static void save(State state) {
+
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter("tokenData/state.json"))) {
+            String json = JSONObject.toJSONString(state);
+            writer.write(json);
+            writer.flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    public static State load() {
+
+        if(!new File("tokenData/state.json").exists()) {
+            return new State();
+        }
+
+
+        try (BufferedReader reader = new BufferedReader(new FileReader("tokenData/state.json"))) {
+            StringBuilder builder = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
+            }
+            String json = builder.toString();
+            return JSONObject.parseObject(json, State.class);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return new State();
+    }
+}
