@@ -73,7 +73,7 @@ public class GPUSnippetParser implements DataZParser{
     private void parseOneDataFile(List<Integer> result) {
         List<Integer> tmpList = new ArrayList<>();
         int i = 0;
-        while (!result.get(i).equals(Integer.MAX_VALUE) && i + 2 < result.size()) {
+        while (i + 2 < result.size() && !result.get(i).equals(Integer.MAX_VALUE)) {
             tmpList.add(result.get(i));
             tmpList.add(result.get(i + 1));
             tmpList.add(result.get(i + 2));
