@@ -1,13 +1,72 @@
 package com.company.lexer;
 
+import com.company.enums.PythonTokens;
+import com.company.model.Measure;
 import com.company.model.SimToken;
+import com.company.model.Token;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
+import java.util.stream.Collectors;
 
-// PLACEHOLDER: to be written
 public class PythonWord extends Word {
+    private PythonLexer lexer;
+
     @Override
-    public List<SimToken> segment(String fileName, int fileID) {
-        throw new UnsupportedOperationException("placeholder");
+    public List<SimToken> segment(String inputFileName, int fileID) {
+        List<Token> tmpList = new ArrayList<>();
+        tokenHashList = new ArrayList<>();
+        Stack<Integer> stack = new Stack<>();
+        Measure measure = null;
+        try {
+            lexer = new PythonLexer(inputFileName);
+            Token word = null;
+            int functionIndent = -1;
+            while (!lexer.getReaderIsEnd()) {
+                word = lexer.scan();
+                tmpList.add(word);
+                // a token on a later line indented no deeper than the def ends its body
+                if (lexer.getIndent() <= functionIndent &&
+                        lexer.line != stack.peek() &&
+                        lexer.line != lexer.rightParenLine &&
+                        stack.size() > 0) {
+                    if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        tmpList.remove(tmpList.size() - 1);
+                        tmpList =
+                                tmpList.stream()
+                                        .filter((s) -> s.getTokenHash() != -1 && s.getTokenHash() != -2)
+                                        .collect(Collectors.toList());
+                        tmpList.add(new Token((byte) 41, lexer.line));
+                        measure.setFileId(fileID);
+
+                        tokenHashList.addAll(tmpList);
+                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                        measure.setEndLine(lexer.lastNotBlankLine);
+                        tmpList.clear();
+                        tmpList.add(word);
+                        // record this measure
+                        measureID.incrementAndGet();
+                        measureList.add(measure);
+                    }
+                    functionIndent = -1;
+                    stack.pop();
+                }
+                if (word.getTokenHash() == PythonTokens.DEF) {
+                    stack.push(lexer.line);
+                    functionIndent = lexer.getIndent();
+                    tmpList.clear();
+                    tmpList.add(new Token((byte) 40, lexer.line));
+                    measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                }
+            }
+            line.addAndGet(lexer.line);
+            return lineTokenNumList;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            lexer.closeReader();
+        }
+        return new ArrayList<>();
     }
 }
