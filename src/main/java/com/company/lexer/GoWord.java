@@ -1,13 +1,61 @@
 package com.company.lexer;
 
+import com.company.enums.GoTokens;
+import com.company.model.Measure;
 import com.company.model.SimToken;
+import com.company.model.Token;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
+import java.util.stream.Collectors;
 
-// PLACEHOLDER: to be written
 public class GoWord extends Word {
+
     @Override
-    public List<SimToken> segment(String fileName, int fileID) {
-        throw new UnsupportedOperationException("placeholder");
+    public List<SimToken> segment(String inputFileName, int fileID) {
+        List<Token> tmpList = new ArrayList<>();
+        tokenHashList = new ArrayList<>();
+        Stack<Integer> stack = new Stack<>();
+        Measure measure = null;
+        try {
+            lexer = new GoLexer(inputFileName);
+            Token word = null;
+            while (!lexer.getReaderIsEnd()) {
+                word = lexer.scan();
+                tmpList.add(word);
+                if (word.getTokenHash() == GoTokens.LEFT_LARGE_BRACKET) {
+                    stack.push(lexer.line);
+                    if (stack.size() == 1) {  // a top-level brace starts a measure
+                        tmpList.clear();
+                        tmpList.add(new Token((byte) 40, lexer.line));
+                        measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
+                    }
+                } else if (word.getTokenHash() == GoTokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
+                    if (stack.size() == 1 && lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) { // closes the top-level brace
+                        tmpList.remove(tmpList.size() - 1);
+                        // leave out ignored (-1) and end (-2) tokens
+                        tmpList = tmpList.stream().filter(s -> s.getTokenHash() != -1 && s.getTokenHash() != -2)
+                                .collect(Collectors.toList());
+                        tmpList.add(new Token((byte) 41, lexer.line));
+                        measure.setFileId(fileID);
+                        tokenHashList.addAll(tmpList);
+                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
+                        measure.setEndLine(lexer.line);
+                        tmpList.clear();
+                        measureID.incrementAndGet();
+                        measureList.add(measure);
+                    }
+                    stack.pop();
+                }
+            }
+            line.addAndGet(lexer.line);
+            return lineTokenNumList;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            lexer.closeReader();
+        }
+        return new ArrayList<>();
     }
 }
