@@ -39,10 +39,11 @@ public class CPPLexer extends Lexer {
                     this.reader.readLine();
                     this.indexOfChar = 0;
                     this.line++;
+                } else if (this.peek == '=') {
+                    getChar();
+                    return new Token((byte) 76, line);
                 } else {
-                    if (this.peek == '\n') {
-                        this.line++;
-                    }
+                    return new Token((byte) 61, line);
                 }
 
             } else {
