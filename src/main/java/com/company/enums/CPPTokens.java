@@ -90,12 +90,6 @@ public class CPPTokens {
     public static final byte CHAR32_T = 126;
     public static final byte ASM = 127;
 
-    // punctuation used by CPPWord
-    public static final byte LEFT_PAREN = 44;
-    public static final byte RIGHT_PAREN = 45;
-    public static final byte LEFT_BRACE = 48;
-    public static final byte RIGHT_BRACE = 49;
-
     public static Map<String, Byte> tokenMap = new HashMap<>();
 
     static {

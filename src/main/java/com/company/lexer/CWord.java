@@ -6,6 +6,7 @@ import com.company.model.Measure;
 import com.company.model.SimToken;
 import com.company.model.Token;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
@@ -19,7 +20,7 @@ public class CWord extends Word {
         Stack<Integer> stack = new Stack<>();
         Measure measure = null;
         try {
-            lexer = new CLexer(fileName);
+            lexer = newLexer(fileName);
             Token word = null;
             // depth of the function body being read, -1 when outside one
             int functionPos = -1;
@@ -65,6 +66,11 @@ public class CWord extends Word {
             lexer.closeReader();
         }
         return new ArrayList<>();
+    }
+
+    // CPPWord reads with CPPLexer, whose codes are CLexer's
+    protected Lexer newLexer(String fileName) throws IOException {
+        return new CLexer(fileName);
     }
 
     /**

@@ -125,7 +125,7 @@ public class CPPWord2 extends Word {
             word = tmpList.get(index).getTokenHash();
         } while (Character.isLetterOrDigit((char) word) || (word == 95) || (word == 58));
         seq = new StringBuilder(seq).reverse().toString();
-        if ("for,switch,if,while".contains(seq)) {
+        if (",for,switch,if,while,".contains("," + seq + ",")) {
             return false;
         }
         return true;

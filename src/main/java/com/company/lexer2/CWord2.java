@@ -124,7 +124,7 @@ public class CWord2 extends Word {
             word = tmpList.get(index).getTokenHash();
         } while (Character.isLetterOrDigit((char) word));
         seq = new StringBuilder(seq).reverse().toString();
-        if ("for,switch,if,while".contains(seq)) {
+        if (",for,switch,if,while,".contains("," + seq + ",")) {
             return false;
         }
         return true;

@@ -127,7 +127,7 @@ public class JSWord2 extends Word {
                 return true;
             }
         }
-        if ("for,switch,catch,if,while".contains(seqs.get(0))) {
+        if (",for,switch,catch,if,while,".contains("," + seqs.get(0) + ",")) {
             return false;
         }
         return true;

@@ -119,7 +119,7 @@ public class JavaWord2 extends Word {
             }
         }
         seq = new StringBuilder(seq).reverse().toString();
-        if("for,switch,catch,if,while,try,synchronized".contains(seq)){
+        if(",for,switch,catch,if,while,try,synchronized,".contains("," + seq + ",")){
             return false;
         }
         return true;
