@@ -9,50 +9,6 @@ import java.util.Map;
  */
 public class CPPTokens {
 
-    // C keywords, with the values of CTokens
-    public static final byte AUTO = 0;
-    public static final byte BREAK = 1;
-    public static final byte CASE = 2;
-    public static final byte CHAR = 3;
-    public static final byte CONST = 4;
-    public static final byte CONTINUE = 5;
-    public static final byte DEFAULT = 6;
-    public static final byte DO = 7;
-    public static final byte DOUBLE = 8;
-    public static final byte ELSE = 9;
-    public static final byte ENUM = 10;
-    public static final byte EXTERN = 11;
-    public static final byte FLOAT = 12;
-    public static final byte FOR = 13;
-    public static final byte GOTO = 14;
-    public static final byte IF = 15;
-    public static final byte INLINE = 16;
-    public static final byte INT = 17;
-    public static final byte LONG = 18;
-    public static final byte REGISTER = 19;
-    public static final byte RESTRICT = 20;
-    public static final byte RETURN = 21;
-    public static final byte SHORT = 22;
-    public static final byte SIGNED = 23;
-    public static final byte SIZE_OF = 24;
-    public static final byte STATIC = 25;
-    public static final byte STRUCT = 26;
-    public static final byte SWITCH = 27;
-    public static final byte TYPE_OF = 28;
-    public static final byte UNION = 29;
-    public static final byte UNSIGNED = 30;
-    public static final byte VOID = 31;
-    public static final byte VOLATILE = 32;
-    public static final byte WHILE = 33;
-    public static final byte ALIGN_AS = 34;
-    public static final byte ALIGN_OF = 35;
-    public static final byte AUTOMIC = 36;
-    public static final byte BOOL = 37;
-    public static final byte COMPLEX = 38;
-    public static final byte GENERIC = 39;
-    public static final byte STATIC_ASSERT = 42;
-    public static final byte THREAD_LOCAL = 43;
-
     // C++ keywords
     public static final byte CLASS = 93;
     public static final byte NAMESPACE = 94;
@@ -93,48 +49,12 @@ public class CPPTokens {
     public static Map<String, Byte> tokenMap = new HashMap<>();
 
     static {
-        tokenMap.put("auto", AUTO);
-        tokenMap.put("break", BREAK);
-        tokenMap.put("case", CASE);
-        tokenMap.put("char", CHAR);
-        tokenMap.put("const", CONST);
-        tokenMap.put("continue", CONTINUE);
-        tokenMap.put("default", DEFAULT);
-        tokenMap.put("do", DO);
-        tokenMap.put("double", DOUBLE);
-        tokenMap.put("else", ELSE);
-        tokenMap.put("enum", ENUM);
-        tokenMap.put("extern", EXTERN);
-        tokenMap.put("float", FLOAT);
-        tokenMap.put("for", FOR);
-        tokenMap.put("goto", GOTO);
-        tokenMap.put("if", IF);
-        tokenMap.put("inline", INLINE);
-        tokenMap.put("int", INT);
-        tokenMap.put("long", LONG);
-        tokenMap.put("register", REGISTER);
-        tokenMap.put("restrict", RESTRICT);
-        tokenMap.put("return", RETURN);
-        tokenMap.put("short", SHORT);
-        tokenMap.put("signed", SIGNED);
-        tokenMap.put("sizeof", SIZE_OF);
-        tokenMap.put("static", STATIC);
-        tokenMap.put("struct", STRUCT);
-        tokenMap.put("switch", SWITCH);
-        tokenMap.put("typeof", TYPE_OF);
-        tokenMap.put("union", UNION);
-        tokenMap.put("unsigned", UNSIGNED);
-        tokenMap.put("void", VOID);
-        tokenMap.put("volatile", VOLATILE);
-        tokenMap.put("while", WHILE);
-        tokenMap.put("_Alignas", ALIGN_AS);
-        tokenMap.put("_Alignof", ALIGN_OF);
-        tokenMap.put("_Automic", AUTOMIC);
-        tokenMap.put("_Bool", BOOL);
-        tokenMap.put("_Complex", COMPLEX);
-        tokenMap.put("_Generic", GENERIC);
-        tokenMap.put("_Static_Assert", STATIC_ASSERT);
-        tokenMap.put("_Thread_Local", THREAD_LOCAL);
+        // C's keywords with CTokens' values: its codes below the punctuation
+        for (Map.Entry<String, Byte> entry : CTokens.tokenMap.entrySet()) {
+            if (entry.getValue() < CTokens.LEFT_PAREN) {
+                tokenMap.put(entry.getKey(), entry.getValue());
+            }
+        }
         tokenMap.put("class", CLASS);
         tokenMap.put("namespace", NAMESPACE);
         tokenMap.put("template", TEMPLATE);
