@@ -53,6 +53,10 @@ public class JobsTest {
             for (String group : groups) {
                 assertEquals(sample[0], sample[2] + " " + sample[2], group);
             }
+            if (sample[0].equals("py")) { // the same measures as with real tokens: methods in a class, a "setdefault"
+                assertEquals(Arrays.asList("a.py:19-21", "a.py:19-21", "a.py:23-35", "a.py:23-35", "a.py:4-15",
+                        "a.py:4-15", "c.py:1-10"), sorted(run.measures().values()));
+            }
         }
     }
 

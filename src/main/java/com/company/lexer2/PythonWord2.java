@@ -27,7 +27,7 @@ public class PythonWord2 extends Word {
                 word = lexer.scan();
                 tmpList.add(word);
                 //滤去高缩进
-                if (lexer.getIndent() <= functionIndent &&
+                if (word.getTokenHash() != 32 && lexer.getIndent() <= functionIndent &&
                         lexer.line != stack.peek() &&
                         lexer.line != lexer.rightParenLine &&
                         stack.size() > 0) {
@@ -80,6 +80,9 @@ public class PythonWord2 extends Word {
         boolean c1 = tmpList.get(size - 1).getTokenHash() == 102;
         boolean c2 = tmpList.get(size - 2).getTokenHash() == 101;
         boolean c3 = tmpList.get(size - 3).getTokenHash() == 100;
-        return c1 &&  c2 && c3;
+        // "def" is a word of its own: no name right before it, a blank right after it
+        boolean c4 = size == 3 || tmpList.get(size - 4).getTokenHash() == 32
+                || tmpList.get(size - 4).getLine() < tmpList.get(size - 3).getLine();
+        return c1 &&  c2 && c3 && c4 && lexer.peek == ' ';
     }
 }
