@@ -66,6 +66,8 @@ public class CPUSnippetParser implements DataZParser {
                 }
             }
         }
+        printType12Clone();
+        printType3Clone();
         logger.info("result group: {}", cloneID.get());
     }
 
@@ -83,10 +85,6 @@ public class CPUSnippetParser implements DataZParser {
                 e.printStackTrace();
             }
         }
-
-        // print to file and clear
-        printType12Clone();
-        printType3Clone();
     }
 
     /**

@@ -67,6 +67,8 @@ public class GPUSnippetParser implements DataZParser{
                 }
             }
         }
+        printType12Clone();
+        printType3Clone();
         logger.info("result group: {}", classID.get());
     }
 
@@ -81,8 +83,6 @@ public class GPUSnippetParser implements DataZParser{
             gatherCloneFragmentClass(tmpList);
             tmpList.clear();
         }
-        printType12Clone();
-        printType3Clone();
     }
 
     /**

@@ -89,21 +89,25 @@ public class JobsTest {
         lines.add(14, "        total = total - 7;");
         Files.write(dataset.resolve("Stats3.java"), lines);
 
-        ProgramRun run = run().start("Pipeline", "dataset=" + dataset, "exe=" + ProgramRun.EXE,
-                "granularity=snippet", "useGPU=" + useGPU, "mlc=10");
-        String prefix = dataset.toString() + File.separator;
-        List<String> type12 = new ArrayList<>();
-        for (String line : run.lines("result/type12_snippet_result.csv")) {
-            if (!line.isEmpty()) {
-                type12.add(line.substring(line.indexOf(',') + 1).replace(prefix, ""));
+        // one chunk, and several chunks whose data files are all gathered before the results are written
+        for (String sepNum : Arrays.asList("100000000", "50")) {
+            ProgramRun run = run().start("Pipeline", "dataset=" + dataset, "exe=" + ProgramRun.EXE,
+                    "granularity=snippet", "useGPU=" + useGPU, "mlc=10", "sepNum=" + sepNum);
+            String prefix = dataset.toString() + File.separator;
+            List<String> type12 = new ArrayList<>();
+            for (String line : run.lines("result/type12_snippet_result.csv")) {
+                if (!line.isEmpty()) {
+                    type12.add(line.substring(line.indexOf(',') + 1).replace(prefix, ""));
+                }
             }
+            assertEquals(Arrays.asList("Stats.java,8,21,0,42", "Stats.java,8,21,42,67",
+                    "Stats3.java,8,22,0,42", "Stats3.java,8,22,48,73"), sorted(type12));
+            // the two runs around the inserted statement are merged into one type 3 clone
+            assertEquals(Arrays.asList("3,Stats.java,8,21,0,67", "3,Stats3.java,8,22,0,73", ""),
+                    Arrays.asList(String.join("\n", run.lines("result/type3_snippet_result.csv"))
+                            .replace(prefix, "").split("\n", -1)));
+            assertEquals(sepNum.equals("50"), new File(run.dir, "tokenData/0_1data.z").exists());
         }
-        assertEquals(Arrays.asList("Stats.java,8,21,0,42", "Stats.java,8,21,42,67",
-                "Stats3.java,8,22,0,42", "Stats3.java,8,22,48,73"), sorted(type12));
-        // the two runs around the inserted statement are merged into one type 3 clone
-        assertEquals(Arrays.asList("3,Stats.java,8,21,0,67", "3,Stats3.java,8,22,0,73", ""),
-                Arrays.asList(String.join("\n", run.lines("result/type3_snippet_result.csv"))
-                        .replace(prefix, "").split("\n", -1)));
     }
 
     @Test
