@@ -2,8 +2,27 @@ package com.company;
 
 import com.company.enums.CTokens;
 import com.company.lexer.CLexer;
+import com.company.lexer.CWord;
+import com.company.lexer.CommonFileWord;
+import com.company.lexer.CommonWord;
+import com.company.lexer.GoWord;
+import com.company.lexer.JSWord;
+import com.company.lexer.JavaWord;
 import com.company.lexer.Lexer;
 import com.company.lexer.PythonWord;
+import com.company.lexer.Word;
+import com.company.lexer2.CLexer2;
+import com.company.lexer2.CPPLexer2;
+import com.company.lexer2.CPPWord2;
+import com.company.lexer2.CWord2;
+import com.company.lexer2.CommonFileWord2;
+import com.company.lexer2.GoLexer2;
+import com.company.lexer2.GoWord2;
+import com.company.lexer2.JSLexer2;
+import com.company.lexer2.JSWord2;
+import com.company.lexer2.JavaLexer2;
+import com.company.lexer2.JavaWord2;
+import com.company.lexer2.PythonWord2;
 import com.company.model.Measure;
 import com.company.model.Token;
 import org.junit.Rule;
@@ -60,6 +79,27 @@ public class LexerRulesTest {
                 s, CTokens.ASSIGN, string, CTokens.SEMI,
                 r, CTokens.ASSIGN, a, CTokens.DIV, c, CTokens.SEMI), tokens(lexer));
         assertEquals(3, lexer.line);
+    }
+
+    @Test
+    public void characterLexersKeepADivisionAndSkipCarriageReturns() throws Exception {
+        String path = source("a/(b)\r\nc").getPath();
+        for (Lexer lexer : new Lexer[]{new CLexer2(path), new CPPLexer2(path), new GoLexer2(path), new JSLexer2(path),
+            new JavaLexer2(path)}) {
+            assertEquals(lexer.getClass().getSimpleName(), Arrays.asList((byte) 'a', (byte) '/', (byte) 1, (byte) 'b',
+                    (byte) 2, (byte) 'c'), tokens(lexer));
+        }
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedGivesNoMeasure() {
+        String missing = new File(folder.getRoot(), "missing").getPath();
+        for (Word word : new Word[]{new CWord(), new CommonFileWord(), new CommonWord(), new GoWord(), new JSWord(),
+            new JavaWord(), new PythonWord(), new CPPWord2(), new CWord2(), new CommonFileWord2(), new GoWord2(),
+            new JSWord2(), new JavaWord2(), new PythonWord2()}) {
+            word.segment(missing, 0);
+            assertTrue(word.measureList.isEmpty());
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -61,5 +63,31 @@ public class MethodClonesTest {
     @Test
     public void go() throws Exception {
         assertMethodClones("go", "go", "sum.go sum_copy.go", "other.go:10-20", "sum.go:5-14", "sum_copy.go:7-17");
+    }
+
+    /** a lambda, an inner class, a catch block, a compound literal or an inner def stays in its function */
+    @Test
+    public void innerBlocksStayInTheirFunctionWithRealAndCharacterTokens() throws Exception {
+        String[][] sources = {
+            {"java", "A.java", "class A {\n    int run(List<Integer> list) {\n        list.forEach((x) -> {\n"
+                    + "            use(x);\n        });\n        return new Object() {\n            int size() {\n"
+                    + "                return 1;\n            }\n        }.size();\n    }\n}\n", "A.java:2-11"},
+            {"cpp", "a.cpp", "int f(int a) {\n    try {\n        a = g(a);\n    } catch (E e) {\n        a = 0;\n"
+                    + "    }\n    return a;\n}\n", "a.cpp:1-8"},
+            {"c", "a.c", "int f(int a) {\n    struct p q = (struct p) {\n        a, a\n    };\n    return q.x;\n}\n",
+                "a.c:1-6"},
+            // the last def also ends where its file does, with no newline
+            {"py", "a.py", "def f(a):\n    def g(b):\n        return b\n    x = g(a)\n    return x", "a.py:1-5"}};
+        for (String[] source : sources) {
+            File dataset = folder.newFolder();
+            Files.write(new File(dataset, source[1]).toPath(), source[2].getBytes("UTF-8"));
+            for (String tokenize : Arrays.asList("1", "0")) {
+                ProgramRun run = new ProgramRun(folder.newFolder()).start("Pipeline", "dataset=" + dataset,
+                        "language=" + source[0], "extensions=" + source[0], "tokenize=" + tokenize,
+                        "onlyTokenize=1", "mlc=5", "minLine=1");
+                assertEquals(source[0] + tokenize, Collections.singletonList(source[3]),
+                        new ArrayList<>(run.measures().values()));
+            }
+        }
     }
 }

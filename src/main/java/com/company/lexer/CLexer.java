@@ -23,6 +23,7 @@ public class CLexer extends Lexer {
             } else if (this.peek == '/') {  //对计算无用的注释加以清除
                 getChar();
                 if (this.peek == '*') {
+                    this.peek = ' '; // the '*' of "/*" closes nothing
                     while (!((lastPeek == '*' && this.peek == '/'))) {
                         if (this.peek == '\n') {
                             this.line++;
@@ -210,7 +211,8 @@ public class CLexer extends Lexer {
                 return new Token((byte) -1, line);
 
             default:
-                if (peek == '"' && lastPeek != '\'') {
+                if (peek == '"' && lastPeek != '\'' || peek == '\'') { // a string, or a character literal
+                    char quote = peek;
                     StringBuilder stringBuilder = new StringBuilder();
 
                     stringBuilder.append(peek);
@@ -227,7 +229,7 @@ public class CLexer extends Lexer {
                             getChar();
                         }
                         stringBuilder.append(peek);
-                    } while (peek != '"' && !getReaderIsEnd());
+                    } while (peek != quote && !getReaderIsEnd());
 
                     getChar();
                     if (Config.openStringHash == 1) {
@@ -247,7 +249,8 @@ public class CLexer extends Lexer {
                     return new Token((byte) 91, line);
                 }
 
-                if (Character.isLetter(peek)) {
+                if (Character.isLetter(peek) || peek == '_') {
+                    boolean directive = lastPeek == '#'; // "#include" skips its line, a name "include" does not
                     StringBuilder buffer = new StringBuilder();
                     do {
                         buffer.append(peek);
@@ -255,7 +258,7 @@ public class CLexer extends Lexer {
                     } while (Character.isLetterOrDigit(peek) || peek == '_');
                     String str = buffer.toString();
 
-                    if (str.equals("include")) {
+                    if (str.equals("include") && directive) {
                         reader.readLine();
                         getChar();
                         this.indexOfChar = 0;

@@ -25,6 +25,7 @@ public class CPPLexer extends Lexer {
             } else if (this.peek == '/') {
                 getChar();
                 if (this.peek == '*') {
+                    this.peek = ' '; // the '*' of "/*" closes nothing
                     while (!((lastPeek == '*' && this.peek == '/'))) {
                         if (this.peek == '\n') {
                             this.line++;
@@ -204,7 +205,8 @@ public class CPPLexer extends Lexer {
                 return new Token((byte) -1, line);
 
             default:
-                if (peek == '"' && lastPeek != '\'') {
+                if (peek == '"' && lastPeek != '\'' || peek == '\'') { // a string, or a character literal
+                    char quote = peek;
                     StringBuilder stringBuilder = new StringBuilder();
 
                     stringBuilder.append(peek);
@@ -221,7 +223,7 @@ public class CPPLexer extends Lexer {
                             getChar();
                         }
                         stringBuilder.append(peek);
-                    } while (peek != '"' && !getReaderIsEnd());
+                    } while (peek != quote && !getReaderIsEnd());
 
                     getChar();
                     if (Config.openStringHash == 1) {
@@ -240,7 +242,8 @@ public class CPPLexer extends Lexer {
                     return new Token((byte) 91, line);
                 }
 
-                if (Character.isLetter(peek)) {
+                if (Character.isLetter(peek) || peek == '_') {
+                    boolean directive = lastPeek == '#'; // "#include" skips its line, a name "include" does not
                     StringBuilder buffer = new StringBuilder();
                     do {
                         buffer.append(peek);
@@ -248,7 +251,7 @@ public class CPPLexer extends Lexer {
                     } while (Character.isLetterOrDigit(peek) || peek == '_');
                     String str = buffer.toString();
 
-                    if (str.equals("include")) {
+                    if (str.equals("include") && directive) {
                         reader.readLine();
                         getChar();
                         this.indexOfChar = 0;

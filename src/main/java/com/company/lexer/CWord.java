@@ -33,7 +33,7 @@ public class CWord extends Word {
                 tmpList.add(word);
                 if (word.getTokenHash() == CTokens.LEFT_BRACE) {
                     stack.push(lexer.line);
-                    if (isFunction(tmpList)) {
+                    if (isFunction(tmpList) && functionPos == -1) { // a block inside a function stays in it
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
@@ -63,7 +63,9 @@ public class CWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

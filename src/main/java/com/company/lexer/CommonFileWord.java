@@ -64,7 +64,9 @@ public class CommonFileWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

@@ -44,7 +44,9 @@ public class CommonWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

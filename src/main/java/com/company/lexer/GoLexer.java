@@ -31,6 +31,7 @@ public class GoLexer extends Lexer {
                 } else if (next == '*') {
                     getChar();
                     getChar();
+                    lastPeek = ' '; // the '*' of "/*" closes nothing
                     while (!(lastPeek == '*' && this.peek == '/') && !getReaderIsEnd()) {
                         if (this.peek == '\n') {
                             this.line++;

@@ -32,7 +32,8 @@ public class GoWord extends Word {
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == GoTokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
-                    if (stack.size() == 1 && lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) { // closes the top-level brace
+                    if (stack.size() == 1 && lexer.line - stack.peek() > minLine // closes the top-level brace
+                            && tmpList.stream().filter(s -> s.getTokenHash() != -1 && s.getTokenHash() != -2).count() >= mlc) {
                         tmpList.remove(tmpList.size() - 1);
                         // leave out ignored (-1) and end (-2) tokens
                         tmpList = tmpList.stream().filter(s -> s.getTokenHash() != -1 && s.getTokenHash() != -2)
@@ -54,7 +55,9 @@ public class GoWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

@@ -23,6 +23,7 @@ public class JSLexer extends Lexer {
             } else if (this.peek == '/') {  // comments, or a division
                 getChar();
                 if (this.peek == '*') {
+                    this.peek = ' '; // the '*' of "/*" closes nothing
                     while (!((lastPeek == '*' && this.peek == '/'))) {
                         if (this.peek == '\n') {
                             this.line++;

@@ -35,7 +35,8 @@ public class JSWord extends Word {
                     }
                 } else if (word.getTokenHash() == JSTokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
                     if (stack.size() == functionPos) {
-                        if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        if (lexer.line - stack.peek() > minLine
+                                && tmpList.stream().filter(s -> s.getTokenHash() != -1 && s.getTokenHash() != -2).count() >= mlc) {
                             tmpList.remove(tmpList.size() - 1);
                             // leave out the ignored (-1) and end (-2) tokens
                             tmpList = tmpList.stream().filter(s -> s.getTokenHash() != -1 && s.getTokenHash() != -2)
@@ -59,7 +60,9 @@ public class JSWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

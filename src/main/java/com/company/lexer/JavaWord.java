@@ -31,7 +31,7 @@ public class JavaWord extends Word {
                 if (word.getTokenHash() == JavaTokens.LEFT_BRACE) {
                     stack.push(lexer.line);
                     // only a method header starts a measure
-                    if (isFunction(tmpList)) {
+                    if (isFunction(tmpList) && functionPos == -1) { // a lambda or inner class stays in its method
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
@@ -39,7 +39,8 @@ public class JavaWord extends Word {
                     }
                 } else if (word.getTokenHash() == JavaTokens.RIGHT_BRACE && stack.size() > 0) {
                     if (stack.size() == functionPos) {
-                        if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        if (lexer.line - stack.peek() > minLine
+                                && tmpList.stream().filter((s) -> s.getTokenHash() != -1 && s.getTokenHash() != -2).count() >= mlc) {
                             tmpList.remove(tmpList.size() - 1);
                             tmpList =
                                     tmpList.stream()
@@ -66,7 +67,9 @@ public class JavaWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

@@ -44,6 +44,18 @@ public abstract class Lexer {
         indexOfChar++;
     }
 
+    /**
+     * reads past a character literal from its opening quote on, escapes included
+     */
+    protected void skipCharLiteral() throws IOException {
+        for (getChar(); peek != '\'' && !getReaderIsEnd(); getChar()) {
+            if (peek == '\\') {
+                getChar();
+            }
+        }
+        getChar();
+    }
+
     public boolean getReaderIsEnd() {
         return readerIsEnd;
     }

@@ -256,6 +256,7 @@ public class PythonLexer extends Lexer {
                     getChar();
                     return new Token((byte) -1, line);
                 } else {
+                    lastNotBlankLine = indexOfChar > 1 ? line : lastNotBlankLine; // a last line without '\n'
                     return new Token((byte) -2, line);
                 }
         }

@@ -23,15 +23,16 @@ public class PythonWord extends Word {
             lexer = new PythonLexer(inputFileName);
             Token word = null;
             int functionIndent = -1;
-            while (!lexer.getReaderIsEnd()) {
+            while (!lexer.getReaderIsEnd() || stack.size() > 0) { // a def open at the end takes the end token
                 word = lexer.scan();
                 tmpList.add(word);
-                // a token on a later line indented no deeper than the def ends its body
+                // a token on a later line indented no deeper than the def, or the end of the file, ends its body
                 if (lexer.getIndent() <= functionIndent &&
                         lexer.line != stack.peek() &&
                         lexer.line != lexer.rightParenLine &&
-                        stack.size() > 0) {
-                    if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        stack.size() > 0 || word.getTokenHash() == -2 && stack.size() > 0) {
+                    if (lexer.line - stack.peek() > minLine
+                            && tmpList.stream().filter((s) -> s.getTokenHash() != -1 && s.getTokenHash() != -2).count() >= mlc) {
                         tmpList.remove(tmpList.size() - 1);
                         tmpList =
                                 tmpList.stream()
@@ -52,7 +53,7 @@ public class PythonWord extends Word {
                     functionIndent = -1;
                     stack.pop();
                 }
-                if (word.getTokenHash() == PythonTokens.DEF) {
+                if (word.getTokenHash() == PythonTokens.DEF && functionIndent == -1) { // an inner def stays in its function
                     stack.push(lexer.line);
                     functionIndent = lexer.getIndent();
                     tmpList.clear();
@@ -65,7 +66,9 @@ public class PythonWord extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

@@ -28,6 +28,7 @@ public class CPPLexer2 extends Lexer {
             if (peek == '/') {
                 getChar();
                 if (peek == '*') {
+                    peek = ' '; // the '*' of "/*" closes nothing
                     do {
                         if (peek == '\n') {
                             line++;
@@ -49,12 +50,7 @@ public class CPPLexer2 extends Lexer {
                     getChar();
                     continue;
                 }
-                if (peek == '\n') {
-                    line++;
-                    indexOfChar = 0;
-                }
-                getChar();
-                continue;
+                return new Token((byte) '/', line); // a division: the character after it is read next
             }
             if (peek == '"' && lastPeek != '\'') {
                 do {
@@ -70,6 +66,10 @@ public class CPPLexer2 extends Lexer {
                     }
                 } while (peek != '"' && !getReaderIsEnd());
                 getChar();
+                continue;
+            }
+            if (peek == '\'') { // a character literal: a brace in it opens no block
+                skipCharLiteral();
                 continue;
             }
             break;

@@ -27,7 +27,7 @@ public class CWord2 extends Word {
                 tmpList.add(word);
                 if (word.getTokenHash() == 123) {
                     stack.push(lexer.line);
-                    if (isFunction(tmpList)) {
+                    if (isFunction(tmpList) && functionPos == -1) {
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token((byte) 40, lexer.line));
@@ -35,7 +35,8 @@ public class CWord2 extends Word {
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) {
                     if (stack.size() == functionPos) {
-                        if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        if (lexer.line - stack.peek() > minLine
+                                && tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
                             tmpList.remove(tmpList.size() - 1);
                             tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
                                     .collect(Collectors.toList());
@@ -58,7 +59,9 @@ public class CWord2 extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }
@@ -86,6 +89,7 @@ public class CWord2 extends Word {
                 seq += (char) word;
             }
         }
+        seq = new StringBuilder(seq).reverse().toString();
         if (seq.equals("const")) {
             return true;
         }

@@ -32,7 +32,8 @@ public class GoWord2 extends Word {
                         measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) {
-                    if (stack.size() == 1 && lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) { // 与最外层左括号配对的右括号
+                    if (stack.size() == 1 && lexer.line - stack.peek() > minLine // 与最外层左括号配对的右括号
+                            && tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
                         tmpList.remove(tmpList.size() - 1);
                         tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
                                 .collect(Collectors.toList());
@@ -53,7 +54,9 @@ public class GoWord2 extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

@@ -29,6 +29,7 @@ public class JSLexer2 extends Lexer {
             if (peek == '/') {
                 getChar();
                 if (peek == '*') {
+                    peek = ' '; // the '*' of "/*" closes nothing
                     do {
                         if (peek == '\n') {
                             line++;
@@ -50,12 +51,7 @@ public class JSLexer2 extends Lexer {
                     getChar();
                     continue;
                 }
-                if (peek == '\n') {
-                    line++;
-                    indexOfChar = 0;
-                }
-                getChar();
-                continue;
+                return new Token((byte) '/', line); // a division: the character after it is read next
             }
             if (peek == '"' && (lastPeek != '\'')) {
                 do {

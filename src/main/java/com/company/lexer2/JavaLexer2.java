@@ -15,7 +15,7 @@ public class JavaLexer2 extends Lexer {
     public Token scan() throws IOException {
         // 跳过字符
         while (!getReaderIsEnd()) {
-            if (peek == '\t') {
+            if (peek == '\t' || peek == '\r' && lastPeek != '\r') { // the '\r' of "\r\n" too
                 getChar();
                 continue;
             }
@@ -35,6 +35,7 @@ public class JavaLexer2 extends Lexer {
             if (peek == '/') {
                 getChar();
                 if (peek == '*') {
+                    peek = ' '; // the '*' of "/*" closes nothing
                     do {
                         if (peek == '\n') {
                             line++;
@@ -60,12 +61,7 @@ public class JavaLexer2 extends Lexer {
                     getChar();
                     continue;
                 }
-                if (peek == '\n') {
-                    line++;
-                    indexOfChar = 0;
-                }
-                getChar();
-                continue;
+                return new Token((byte) '/', line); // a division: the character after it is read next
             }
             if (peek == '"' && lastPeek != '\'') {
                 do {
@@ -77,6 +73,10 @@ public class JavaLexer2 extends Lexer {
                     }
                 } while (peek != '"' && !getReaderIsEnd());
                 getChar();
+                continue;
+            }
+            if (peek == '\'') { // a character literal: a brace in it opens no block
+                skipCharLiteral();
                 continue;
             }
             break;

@@ -30,7 +30,7 @@ public class JavaWord2 extends Word {
                 if (word.getTokenHash() == 123) { // "{"is met
                     stack.push(lexer.line);
                     // 确保仅加入函数的声明
-                    if(isFunction(tmpList)){
+                    if(isFunction(tmpList) && functionPos == -1){
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token((byte) '(', lexer.line));
@@ -38,7 +38,8 @@ public class JavaWord2 extends Word {
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) { // "}"is met
                     if (stack.size() == functionPos) {
-                        if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        if (lexer.line - stack.peek() > minLine
+                                && tmpList.stream().filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
                             tmpList.remove(tmpList.size() - 1);
                             tmpList =
                                     tmpList.stream()
@@ -65,7 +66,9 @@ public class JavaWord2 extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }

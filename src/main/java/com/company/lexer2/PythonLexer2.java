@@ -73,6 +73,9 @@ public class PythonLexer2 extends Lexer {
                 break;
             }
         }
+        if (getReaderIsEnd()) { // a last line without '\n'
+            lastNotBlankLine = indexOfChar > 1 ? line : lastNotBlankLine;
+        }
         wordIndexOfChar = indexOfChar;
         byte token = (byte) peek;
         if(peek == '('){

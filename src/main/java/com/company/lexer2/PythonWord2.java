@@ -23,15 +23,16 @@ public class PythonWord2 extends Word {
             lexer = new PythonLexer2(inputFileName);
             Token word = null;
             int functionIndent = -1;
-            while (!lexer.getReaderIsEnd()) {
+            while (!lexer.getReaderIsEnd() || stack.size() > 0) { // a def open at the end takes the end token
                 word = lexer.scan();
                 tmpList.add(word);
                 //滤去高缩进
                 if (word.getTokenHash() != 32 && lexer.getIndent() <= functionIndent &&
                         lexer.line != stack.peek() &&
                         lexer.line != lexer.rightParenLine &&
-                        stack.size() > 0) {
-                    if (lexer.line - stack.peek() > minLine && tmpList.size() >= mlc) {
+                        stack.size() > 0 || lexer.lastPeek == (char) -1 && stack.size() > 0) { // or the file ends
+                    if (lexer.line - stack.peek() > minLine
+                            && tmpList.stream().filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
                         tmpList.remove(tmpList.size() - 1);
                         tmpList =
                                 tmpList.stream()
@@ -53,7 +54,7 @@ public class PythonWord2 extends Word {
                     stack.pop();
                 }
                 // 'f' of "def" is met
-                if (word.getTokenHash() == 102 && isFunction(tmpList)) {
+                if (word.getTokenHash() == 102 && isFunction(tmpList) && functionIndent == -1) {
                     stack.push(lexer.line);
                     functionIndent = lexer.getIndent();
                     tmpList.clear();
@@ -66,7 +67,9 @@ public class PythonWord2 extends Word {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            lexer.closeReader();
+            if (lexer != null) { // null when no lexer could be made
+                lexer.closeReader();
+            }
         }
         return new ArrayList<>();
     }
