@@ -127,8 +127,8 @@ public class Pipeline {
                 System.out.printf("Wrong params format '%s'\n%s\n", config, HELP);
                 return false;
             }
-            String key = config.split("=")[0];
-            String value = config.split("=")[1];
+            String key = config.split("=", 2)[0];
+            String value = config.split("=", 2)[1];
             try {
                 logger.info(String.format("process argument '%s=%s'",key,value));
                 Field field = Config.class.getDeclaredField(key);

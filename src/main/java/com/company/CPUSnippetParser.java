@@ -80,10 +80,10 @@ public class CPUSnippetParser implements DataZParser {
             }
             try {
                 gatherCloneFragment(result.get(i), result.get(i+1), result.get(i+2));
-                i += 3;
             } catch (IndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
+            i += 3;
         }
     }
 

@@ -4,6 +4,7 @@ import com.company.config.Config;
 import com.company.utils.FileUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -21,7 +22,7 @@ public class SuffixArrayBuilder {
      * 当只有一个数据块时，生成allTokenCsv-1，解析token文件成data.z
      * 有多个数据块时，生成{i}_{j}data.z（{i}和{j}代表一组文件的索引）解析token文件成data.z
      */
-    public void build(){
+    public void build() throws IOException {
         logger.info("==========================================");
         logger.info("                  build                   ");
         logger.info("==========================================");
@@ -37,11 +38,11 @@ public class SuffixArrayBuilder {
                 if(allTokenCsv0Size!=0) {
                     String command = Config.exe + " " + 0 + " " + (-1) + " " + tokenIndexList.get(0) + " " + 0 + " " + 1 + " " + 1 + " " + Config.mlcc;
                     logger.info(command);
-                    java.lang.Process p = Runtime.getRuntime().exec(command);
-                    p.waitFor();
+                    java.lang.Process p = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
+                    if (p.waitFor() != 0) throw new IOException(command + " exited with " + p.exitValue());
                 }
-            }catch (Exception e){
-                e.printStackTrace();
+            }catch (InterruptedException e){
+                throw new IOException(e);
             }
         }else {
             for (int i = 0; i < tokenFileNum - 1; i++) {
@@ -63,12 +64,12 @@ public class SuffixArrayBuilder {
                         long allTokenCsvSize2=FileUtil.getSize("tokenData/allTokenCsv"+j);
                         logger.info("data trunk size:{} {}",allTokenCsvSize1,allTokenCsvSize2);
                         if(allTokenCsvSize1==0&&allTokenCsvSize2==0) continue;
-                        java.lang.Process p = Runtime.getRuntime().exec(command);
+                        java.lang.Process p = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
                         logger.info(command);
-                        p.waitFor();
+                        if (p.waitFor() != 0) throw new IOException(command + " exited with " + p.exitValue());
 
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
                     }
                 }
             }

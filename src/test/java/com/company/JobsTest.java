@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,7 +77,9 @@ public class JobsTest {
 
     @Test
     public void languageAgnosticClones() throws Exception {
-        ProgramRun run = run().detect("common", "language=common", "extensions=txt", "mlc=10");
+        // the exe writes more to its output than a pipe holds
+        ProgramRun run = run().detect("common", "language=common", "extensions=txt", "mlc=10", "exe=" + ProgramRun.JAVA
+                + " -verbose:class -XX:+PrintFlagsFinal -cp " + ProgramRun.CLASS_PATH + " SuffixArrayExe");
         assertEquals(Collections.singletonList("a.txt b.txt"), run.groups());
     }
 
@@ -91,8 +94,9 @@ public class JobsTest {
 
         // one chunk, and several chunks whose data files are all gathered before the results are written
         for (String sepNum : Arrays.asList("100000000", "50")) {
-            ProgramRun run = run().start("Pipeline", "dataset=" + dataset, "exe=" + ProgramRun.EXE,
-                    "granularity=snippet", "useGPU=" + useGPU, "mlc=10", "sepNum=" + sepNum);
+            String[] args = {"dataset=" + dataset, "exe=" + ProgramRun.EXE, "granularity=snippet",
+                "useGPU=" + useGPU, "mlc=10", "sepNum=" + sepNum};
+            ProgramRun run = run().start("Pipeline", args);
             String prefix = dataset.toString() + File.separator;
             List<String> type12 = new ArrayList<>();
             for (String line : run.lines("result/type12_snippet_result.csv")) {
@@ -107,6 +111,13 @@ public class JobsTest {
                     Arrays.asList(String.join("\n", run.lines("result/type3_snippet_result.csv"))
                             .replace(prefix, "").split("\n", -1)));
             assertEquals(sepNum.equals("50"), new File(run.dir, "tokenData/0_1data.z").exists());
+
+            // resumed on a data file that ends in a value short of a whole triple: the same pairs
+            List<String> pairs = run.lines("result/type12_snippet_result.csv");
+            new File(run.dir, "result/type12_snippet_result.csv").delete();
+            Files.write(new File(run.dir, sepNum.equals("50") ? "tokenData/0_1data.z" : "tokenData/0_-1data.z")
+                    .toPath(), new byte[4], StandardOpenOption.APPEND);
+            assertEquals(pairs, run.start("Pipeline", args).lines("result/type12_snippet_result.csv"));
         }
     }
 

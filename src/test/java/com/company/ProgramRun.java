@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * starts the program in a child JVM in a folder of its own, as a user does, and reads what it writes
@@ -40,7 +41,9 @@ class ProgramRun {
         File log = new File(dir, "output.log");
         Process process = new ProcessBuilder(command).directory(dir)
                 .redirectErrorStream(true).redirectOutput(log).start();
-        process.waitFor();
+        if (!process.waitFor(1, TimeUnit.MINUTES)) { // a run that hangs is stopped
+            process.destroyForcibly().waitFor();
+        }
         output = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         return this;
     }

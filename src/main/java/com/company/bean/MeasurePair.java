@@ -56,4 +56,9 @@ public class MeasurePair {
                 && (secondMeasureIndex == other.firstMeasureIndex);
         return equal1 || equal2;
     }
+
+    @Override
+    public int hashCode() {
+        return Math.min(firstMeasureIndex, secondMeasureIndex) * 31 + Math.max(firstMeasureIndex, secondMeasureIndex);
+    }
 }

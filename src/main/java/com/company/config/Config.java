@@ -165,13 +165,17 @@ public class Config {
         properties.setProperty("tokenize", String.valueOf(tokenize));
         properties.setProperty("onlyTokenize", String.valueOf(onlyTokenize));
 
-        properties.store(new FileWriter(CONFIG_FILE), COMMENT);
+        try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
+            properties.store(writer, COMMENT);
+        }
     }
 
     public static void load() {
         try {
             if (new File(CONFIG_FILE).exists()) {
-                properties.load(new FileReader(CONFIG_FILE));
+                try (FileReader reader = new FileReader(CONFIG_FILE)) {
+                    properties.load(reader);
+                }
                 language = properties.getProperty("language");
                 extensions = properties.getProperty("extensions");
                 extensionArray = extensions.split(",");
@@ -193,8 +197,9 @@ public class Config {
                 System.exit(0);
             }
         } catch (IOException e) {
-            System.exit(0);
-        } catch (NumberFormatException e) {
+            logger.error(e.toString());
+            System.exit(1);
+        } catch (NumberFormatException | NullPointerException e) {
             logger.error("您使用的是旧版的配置文件，请删除配置文件并重新运行程序!");
             System.exit(0);
         }
