@@ -9,6 +9,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -176,8 +178,8 @@ public class CPUSnippetParser implements DataZParser {
                 }
             }
             writer.flush();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
 
         cloneID.set(groupId);
@@ -192,7 +194,8 @@ public class CPUSnippetParser implements DataZParser {
             writer.write(snippetPair.getS2().toString());
             writer.newLine();
             writer.newLine();
-        } catch (Exception ignored) {
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -218,8 +221,8 @@ public class CPUSnippetParser implements DataZParser {
                     printSnippetPair(pair, groupId, writer);
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         cloneID.set(groupId);
         type3Snippets.clear();

@@ -8,6 +8,8 @@ import com.company.utils.ParseMatchResult;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -47,7 +49,7 @@ public class GPUSnippetParser implements DataZParser{
                 parseOneDataFile(result);
                 result.clear();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
         }
         else {
@@ -201,8 +203,8 @@ public class GPUSnippetParser implements DataZParser{
                 printSnippetPair(pair, groupId, writer);
             }
             writer.flush();
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         classID.set(groupId);
         snippets.clear();
@@ -223,8 +225,8 @@ public class GPUSnippetParser implements DataZParser{
                     printSnippetPair(pair, groupId, writer);
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         classID.set(groupId);
         type3Snippets.clear();
@@ -245,8 +247,8 @@ public class GPUSnippetParser implements DataZParser{
             writer.write(snippetPair.getS2().toString());
             writer.newLine();
             writer.newLine();
-        } catch (Exception e) {
-
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

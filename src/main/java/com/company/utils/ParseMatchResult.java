@@ -3,6 +3,7 @@ package com.company.utils;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 public class ParseMatchResult {
@@ -30,7 +31,7 @@ public class ParseMatchResult {
                 count++;
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -58,7 +59,7 @@ public class ParseMatchResult {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -20,6 +20,7 @@ public class StateUtil {
             writer.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            System.exit(1);
         }
 
     }
@@ -43,6 +44,7 @@ public class StateUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            System.exit(1);
         }
 
         return new State();
