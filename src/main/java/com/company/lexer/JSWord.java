@@ -31,7 +31,7 @@ public class JSWord extends Word {
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token(JSTokens.BOUND_LEFT, lexer.line));
-                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                        measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == JSTokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
                     if (stack.size() == functionPos) {
@@ -44,7 +44,7 @@ public class JSWord extends Word {
                             tmpList.add(new Token(JSTokens.BOUND_RIGHT, lexer.line));
                             measure.setFileId(fileID);
                             tokenHashList.addAll(tmpList);
-                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
                             measure.setEndLine(lexer.line);
                             tmpList.clear();
                             measureID.incrementAndGet();

@@ -35,7 +35,7 @@ public class JavaWord extends Word {
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
-                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                        measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == JavaTokens.RIGHT_BRACE && stack.size() > 0) {
                     if (stack.size() == functionPos) {
@@ -50,7 +50,7 @@ public class JavaWord extends Word {
                             measure.setFileId(fileID);
                             tokenHashList.addAll(tmpList);
 
-                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
                             measure.setEndLine(lexer.line);
                             tmpList.clear();
                             // recorded this measure

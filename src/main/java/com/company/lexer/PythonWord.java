@@ -42,7 +42,7 @@ public class PythonWord extends Word {
                         measure.setFileId(fileID);
 
                         tokenHashList.addAll(tmpList);
-                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
                         measure.setEndLine(lexer.lastNotBlankLine);
                         tmpList.clear();
                         tmpList.add(word);
@@ -58,7 +58,7 @@ public class PythonWord extends Word {
                     functionIndent = lexer.getIndent();
                     tmpList.clear();
                     tmpList.add(new Token((byte) 40, lexer.line));
-                    measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                    measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                 }
             }
             line.addAndGet(lexer.line);

@@ -31,7 +31,7 @@ public class CPPWord2 extends Word {
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token((byte) 40, lexer.line));
-                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                        measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) {
                     if (stack.size() == functionPos) {
@@ -43,7 +43,7 @@ public class CPPWord2 extends Word {
                             tmpList.add(new Token((byte) 41, lexer.line));
                             measure.setFileId(fileID);
                             tokenHashList.addAll(tmpList);
-                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
                             measure.setEndLine(lexer.line);
                             tmpList.clear();
                             measureID.incrementAndGet();

@@ -18,7 +18,7 @@ public class CommonFileWord2 extends Word {
             Measure measure = new Measure();
             measure.setFileId(fileID);
             measure.setStartLine(1);
-            measure.setStartToken(tokenID.get() - 2147483647L);
+            measure.setStartToken(tokenID.get() - Integer.MAX_VALUE);
             switch (Config.language) {
                 case "java":
                     lexer = new JavaLexer2(inputFileName);
@@ -52,7 +52,7 @@ public class CommonFileWord2 extends Word {
                 tokenHashList.clear();
                 return lineTokenNumList;
             }
-            measure.setEndToken(tokenID.addAndGet(tokenHashList.size()) - 2147483647L);
+            measure.setEndToken(tokenID.addAndGet(tokenHashList.size()) - Integer.MAX_VALUE);
             measure.setEndLine(lexer.line);
             measureID.incrementAndGet();
             measureList.add(measure);

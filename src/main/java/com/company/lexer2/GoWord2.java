@@ -29,7 +29,7 @@ public class GoWord2 extends Word {
                     if (stack.size() == 1) {  // 非嵌套函数，遇到左括号就开始记录了
                         tmpList.clear();
                         tmpList.add(new Token((byte) 40, lexer.line));
-                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                        measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) {
                     if (stack.size() == 1 && lexer.line - stack.peek() > minLine // 与最外层左括号配对的右括号
@@ -40,7 +40,7 @@ public class GoWord2 extends Word {
                         tmpList.add(new Token((byte) 41, lexer.line));
                         measure.setFileId(fileID);
                         tokenHashList.addAll(tmpList);
-                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                        measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
                         measure.setEndLine(lexer.line);
                         tmpList.clear();
                         measureID.incrementAndGet();

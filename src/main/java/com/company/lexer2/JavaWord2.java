@@ -34,7 +34,7 @@ public class JavaWord2 extends Word {
                         functionPos = stack.size();
                         tmpList.clear();
                         tmpList.add(new Token((byte) '(', lexer.line));
-                        measure = new Measure(tokenID.get() - 2147483647L, lexer.line);
+                        measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) { // "}"is met
                     if (stack.size() == functionPos) {
@@ -49,7 +49,7 @@ public class JavaWord2 extends Word {
                             measure.setFileId(fileID);
                             tokenHashList.addAll(tmpList);
 
-                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - 2147483647L);
+                            measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);
                             measure.setEndLine(lexer.line);
                             tmpList.clear();
                             // recorded this measure
