@@ -1,6 +1,7 @@
 package com.company.lexer;
 
 import com.company.config.Config;
+import com.company.enums.CommonTokens;
 import com.company.model.Measure;
 import com.company.model.SimToken;
 import com.company.model.Token;
@@ -40,7 +41,7 @@ public class CommonFileWord extends Word {
                     break;
             }
             Token nextToken = null;
-            tokenHashList.add(new Token((byte) 40, 1));
+            tokenHashList.add(new Token(CommonTokens.BOUND_LEFT, 1));
             while (true) {
                 if (lexer.getReaderIsEnd()) break;
                 nextToken = lexer.scan();
@@ -50,7 +51,7 @@ public class CommonFileWord extends Word {
                 }
                 tokenHashList.add(nextToken);
             }
-            tokenHashList.add(new Token((byte) 41, lexer.line));
+            tokenHashList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
             if (tokenHashList.size() < mlc) {
                 tokenHashList.clear();
                 return lineTokenNumList;

@@ -1,5 +1,6 @@
 package com.company.lexer;
 
+import com.company.enums.CommonTokens;
 import com.company.model.Measure;
 import com.company.model.SimToken;
 import com.company.model.Token;
@@ -20,7 +21,7 @@ public class CommonWord extends Word {
             measure.setStartToken(tokenID.get() - Integer.MAX_VALUE);
             lexer = new CommonLexer(fileName);
             Token nextToken = null;
-            tokenHashList.add(new Token((byte) 40, 1));
+            tokenHashList.add(new Token(CommonTokens.BOUND_LEFT, 1));
             while (true) {
                 if (lexer.getReaderIsEnd()) break;
                 nextToken = lexer.scan();
@@ -30,7 +31,7 @@ public class CommonWord extends Word {
                 }
                 tokenHashList.add(nextToken);
             }
-            tokenHashList.add(new Token((byte) 41, lexer.line));
+            tokenHashList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
             if (tokenHashList.size() < mlc) {
                 tokenHashList.clear();
                 return lineTokenNumList;

@@ -1,5 +1,6 @@
 package com.company.lexer;
 
+import com.company.enums.CommonTokens;
 import com.company.enums.GoTokens;
 import com.company.model.Measure;
 import com.company.model.SimToken;
@@ -28,7 +29,7 @@ public class GoWord extends Word {
                     stack.push(lexer.line);
                     if (stack.size() == 1) {  // a top-level brace starts a measure
                         tmpList.clear();
-                        tmpList.add(new Token((byte) 40, lexer.line));
+                        tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == GoTokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
@@ -38,7 +39,7 @@ public class GoWord extends Word {
                         // leave out ignored (-1) and end (-2) tokens
                         tmpList = tmpList.stream().filter(s -> s.getTokenHash() != -1 && s.getTokenHash() != -2)
                                 .collect(Collectors.toList());
-                        tmpList.add(new Token((byte) 41, lexer.line));
+                        tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                         measure.setFileId(fileID);
                         tokenHashList.addAll(tmpList);
                         measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);

@@ -1,5 +1,6 @@
 package com.company.lexer;
 
+import com.company.enums.CommonTokens;
 import com.company.enums.PythonTokens;
 import com.company.model.Measure;
 import com.company.model.SimToken;
@@ -38,7 +39,7 @@ public class PythonWord extends Word {
                                 tmpList.stream()
                                         .filter((s) -> s.getTokenHash() != -1 && s.getTokenHash() != -2)
                                         .collect(Collectors.toList());
-                        tmpList.add(new Token((byte) 41, lexer.line));
+                        tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                         measure.setFileId(fileID);
 
                         tokenHashList.addAll(tmpList);
@@ -57,7 +58,7 @@ public class PythonWord extends Word {
                     stack.push(lexer.line);
                     functionIndent = lexer.getIndent();
                     tmpList.clear();
-                    tmpList.add(new Token((byte) 40, lexer.line));
+                    tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                     measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                 }
             }

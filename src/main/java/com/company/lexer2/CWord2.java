@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
 import com.company.model.SimToken;
@@ -30,7 +31,7 @@ public class CWord2 extends Word {
                     if (isFunction(tmpList) && functionPos == -1) {
                         functionPos = stack.size();
                         tmpList.clear();
-                        tmpList.add(new Token((byte) 40, lexer.line));
+                        tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) {
@@ -40,7 +41,7 @@ public class CWord2 extends Word {
                             tmpList.remove(tmpList.size() - 1);
                             tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
                                     .collect(Collectors.toList());
-                            tmpList.add(new Token((byte) 41, lexer.line));
+                            tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                             measure.setFileId(fileID);
                             tokenHashList.addAll(tmpList);
                             measure.setEndToken(tokenID.addAndGet(tmpList.size()) - Integer.MAX_VALUE);

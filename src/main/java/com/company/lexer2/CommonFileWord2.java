@@ -1,6 +1,7 @@
 package com.company.lexer2;
 
 import com.company.config.Config;
+import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
 import com.company.model.SimToken;
@@ -42,12 +43,12 @@ public class CommonFileWord2 extends Word {
                     break;
             }
             Token word = null;
-            tokenHashList.add(new Token((byte) 40, 1));
+            tokenHashList.add(new Token(CommonTokens.BOUND_LEFT, 1));
             while (!lexer.getReaderIsEnd()) {
                 word = lexer.scan();
                 tokenHashList.add(word);
             }
-            tokenHashList.add(new Token((byte) 41, lexer.line));
+            tokenHashList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
             if (tokenHashList.size() < mlc) {
                 tokenHashList.clear();
                 return lineTokenNumList;

@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
 import com.company.model.SimToken;
@@ -33,7 +34,7 @@ public class JavaWord2 extends Word {
                     if(isFunction(tmpList) && functionPos == -1){
                         functionPos = stack.size();
                         tmpList.clear();
-                        tmpList.add(new Token((byte) '(', lexer.line));
+                        tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
                 } else if (word.getTokenHash() == 125 && stack.size() > 0) { // "}"is met
@@ -45,7 +46,7 @@ public class JavaWord2 extends Word {
                                     tmpList.stream()
                                             .filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
                                             .collect(Collectors.toList());
-                            tmpList.add(new Token((byte) ')', lexer.line));
+                            tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                             measure.setFileId(fileID);
                             tokenHashList.addAll(tmpList);
 

@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
 import com.company.model.SimToken;
@@ -38,7 +39,7 @@ public class PythonWord2 extends Word {
                                 tmpList.stream()
                                         .filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
                                         .collect(Collectors.toList());
-                        tmpList.add(new Token((byte) ')', lexer.line));
+                        tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                         measure.setFileId(fileID);
 
                         tokenHashList.addAll(tmpList);
@@ -58,7 +59,7 @@ public class PythonWord2 extends Word {
                     stack.push(lexer.line);
                     functionIndent = lexer.getIndent();
                     tmpList.clear();
-                    tmpList.add(new Token((byte) '(', lexer.line));
+                    tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                     measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                 }
             }
