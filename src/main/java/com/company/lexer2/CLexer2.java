@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.ASCIITokens;
 import com.company.lexer.Lexer;
 import com.company.model.Token;
 
@@ -78,9 +79,9 @@ public class CLexer2 extends Lexer {
         wordIndexOfChar = indexOfChar;
         byte token = (byte) peek;
         if (peek == '(') {
-            token = 1;
+            token = ASCIITokens.LEFT_SMALL_BRACKET;
         } else if (peek == ')') {
-            token = 2;
+            token = ASCIITokens.RIGHT_SMALL_BRACKET;
         }
         getChar();
         return new Token(token, line);

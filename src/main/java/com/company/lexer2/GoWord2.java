@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.ASCIITokens;
 import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
@@ -25,18 +26,18 @@ public class GoWord2 extends Word {
             while (!lexer.getReaderIsEnd()) {
                 word = lexer.scan();
                 tmpList.add(word);
-                if (word.getTokenHash() == 123) {
+                if (word.getTokenHash() == ASCIITokens.LEFT_LARGE_BRACKET) {
                     stack.push(lexer.line);
                     if (stack.size() == 1) {  // 非嵌套函数，遇到左括号就开始记录了
                         tmpList.clear();
                         tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
-                } else if (word.getTokenHash() == 125 && stack.size() > 0) {
+                } else if (word.getTokenHash() == ASCIITokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
                     if (stack.size() == 1 && lexer.line - stack.peek() > minLine // 与最外层左括号配对的右括号
-                            && tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
+                            && tmpList.stream().filter(s -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB).count() >= mlc) {
                         tmpList.remove(tmpList.size() - 1);
-                        tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                        tmpList = tmpList.stream().filter(s -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB)
                                 .collect(Collectors.toList());
                         tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                         measure.setFileId(fileID);

@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.ASCIITokens;
 import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
@@ -26,7 +27,7 @@ public class JSWord2 extends Word {
             while (!lexer.getReaderIsEnd()) {
                 word = lexer.scan();
                 tmpList.add(word);
-                if (word.getTokenHash() == 123) {
+                if (word.getTokenHash() == ASCIITokens.LEFT_LARGE_BRACKET) {
                     stack.push(lexer.line);
                     if (isFunction(tmpList) && functionPos == -1) {
                         functionPos = stack.size();
@@ -34,12 +35,12 @@ public class JSWord2 extends Word {
                         tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
-                } else if (word.getTokenHash() == 125 && stack.size() > 0) {
+                } else if (word.getTokenHash() == ASCIITokens.RIGHT_LARGE_BRACKET && stack.size() > 0) {
                     if (stack.size() == functionPos) {
                         if (lexer.line - stack.peek() > minLine
-                                && tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
+                                && tmpList.stream().filter(s -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB).count() >= mlc) {
                             tmpList.remove(tmpList.size() - 1);
-                            tmpList = tmpList.stream().filter(s -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                            tmpList = tmpList.stream().filter(s -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB)
                                     .collect(Collectors.toList());
                             tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                             measure.setFileId(fileID);
@@ -85,7 +86,7 @@ public class JSWord2 extends Word {
         }
 
         // 如果加括号右边不是右小括号,就不是函数
-        if (word != 2) {
+        if (word != ASCIITokens.RIGHT_SMALL_BRACKET) {
             return false;
         }
 
@@ -93,9 +94,9 @@ public class JSWord2 extends Word {
         int rightSmallBracketCnt = 1;
         while (rightSmallBracketCnt != 0 && --index >= 0) {
             word = tmpList.get(index).getTokenHash();
-            if (word == 2) {
+            if (word == ASCIITokens.RIGHT_SMALL_BRACKET) {
                 rightSmallBracketCnt++;
-            } else if (word == 1) {
+            } else if (word == ASCIITokens.LEFT_SMALL_BRACKET) {
                 rightSmallBracketCnt--;
             }
         }

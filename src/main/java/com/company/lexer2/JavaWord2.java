@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.ASCIITokens;
 import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
@@ -28,7 +29,7 @@ public class JavaWord2 extends Word {
             while (!lexer.getReaderIsEnd()) {
                 word = lexer.scan();
                 tmpList.add(word);
-                if (word.getTokenHash() == 123) { // "{"is met
+                if (word.getTokenHash() == ASCIITokens.LEFT_LARGE_BRACKET) { // "{"is met
                     stack.push(lexer.line);
                     // 确保仅加入函数的声明
                     if(isFunction(tmpList) && functionPos == -1){
@@ -37,14 +38,14 @@ public class JavaWord2 extends Word {
                         tmpList.add(new Token(CommonTokens.BOUND_LEFT, lexer.line));
                         measure = new Measure(tokenID.get() - Integer.MAX_VALUE, lexer.line);
                     }
-                } else if (word.getTokenHash() == 125 && stack.size() > 0) { // "}"is met
+                } else if (word.getTokenHash() == ASCIITokens.RIGHT_LARGE_BRACKET && stack.size() > 0) { // "}"is met
                     if (stack.size() == functionPos) {
                         if (lexer.line - stack.peek() > minLine
-                                && tmpList.stream().filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
+                                && tmpList.stream().filter((s) -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB).count() >= mlc) {
                             tmpList.remove(tmpList.size() - 1);
                             tmpList =
                                     tmpList.stream()
-                                            .filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                                            .filter((s) -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB)
                                             .collect(Collectors.toList());
                             tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                             measure.setFileId(fileID);
@@ -83,7 +84,7 @@ public class JavaWord2 extends Word {
         int index = size - 1;
         byte word = tmpList.get(index).getTokenHash();
         String seq = "";
-        while(word != 2 && --index>=0){
+        while(word != ASCIITokens.RIGHT_SMALL_BRACKET && --index>=0){
             word = tmpList.get(index).getTokenHash();
             if(Character.isLetterOrDigit((char)word)){
                 seq += (char)word;
@@ -99,15 +100,15 @@ public class JavaWord2 extends Word {
         int rightParenCnt = 1;
         while(rightParenCnt != 0 && --index>=0){
             word = tmpList.get(index).getTokenHash();
-            if(word == 1) {
+            if(word == ASCIITokens.LEFT_SMALL_BRACKET) {
                 rightParenCnt --;
-            }else if(word == 2){
+            }else if(word == ASCIITokens.RIGHT_SMALL_BRACKET){
                 rightParenCnt ++;
             }
         }
         while(--index >= 0){
             word = tmpList.get(index).getTokenHash();
-            if(word != 32){
+            if(word != ASCIITokens.SPACE){
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package com.company.lexer2;
 
+import com.company.enums.ASCIITokens;
 import com.company.enums.CommonTokens;
 import com.company.lexer.Word;
 import com.company.model.Measure;
@@ -28,16 +29,16 @@ public class PythonWord2 extends Word {
                 word = lexer.scan();
                 tmpList.add(word);
                 //滤去高缩进
-                if (word.getTokenHash() != 32 && lexer.getIndent() <= functionIndent &&
+                if (word.getTokenHash() != ASCIITokens.SPACE && lexer.getIndent() <= functionIndent &&
                         lexer.line != stack.peek() &&
                         lexer.line != lexer.rightParenLine &&
                         stack.size() > 0 || lexer.lastPeek == (char) -1 && stack.size() > 0) { // or the file ends
                     if (lexer.line - stack.peek() > minLine
-                            && tmpList.stream().filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9).count() >= mlc) {
+                            && tmpList.stream().filter((s) -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB).count() >= mlc) {
                         tmpList.remove(tmpList.size() - 1);
                         tmpList =
                                 tmpList.stream()
-                                        .filter((s) -> s.getTokenHash() != 32 && s.getTokenHash() != 9)
+                                        .filter((s) -> s.getTokenHash() != ASCIITokens.SPACE && s.getTokenHash() != ASCIITokens.HORIZONTAL_TAB)
                                         .collect(Collectors.toList());
                         tmpList.add(new Token(CommonTokens.BOUND_RIGHT, lexer.line));
                         measure.setFileId(fileID);
