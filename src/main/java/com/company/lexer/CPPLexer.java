@@ -2,6 +2,7 @@ package com.company.lexer;
 
 import com.company.config.Config;
 import com.company.enums.CPPTokens;
+import com.company.enums.CTokens;
 import com.company.model.Token;
 
 import java.io.IOException;
@@ -42,9 +43,9 @@ public class CPPLexer extends Lexer {
                     this.line++;
                 } else if (this.peek == '=') {
                     getChar();
-                    return new Token((byte) 76, line);
+                    return new Token(CTokens.DIV_ASSIGN, line);
                 } else {
-                    return new Token((byte) 61, line);
+                    return new Token(CTokens.DIV, line);
                 }
 
             } else {
@@ -59,140 +60,140 @@ public class CPPLexer extends Lexer {
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 86, line);
+                    return new Token(CTokens.NOT_EQUAL, line);
                 } else {
-                    return new Token((byte) 68, line);
+                    return new Token(CTokens.NOT, line);
                 }
             case '%':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 77, line);
+                    return new Token(CTokens.MOD_ASSIGN, line);
                 } else {
-                    return new Token((byte) 62, line);
+                    return new Token(CTokens.MOD, line);
                 }
             case '&':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 82, line);
+                    return new Token(CTokens.AND_ASSIGN, line);
                 } else if (peek == '&') {
                     getChar();
-                    return new Token((byte) 65, line);
+                    return new Token(CTokens.AND_AND, line);
                 } else {
-                    return new Token((byte) 63, line);
+                    return new Token(CTokens.AND, line);
                 }
             case '(':
                 getChar();
-                return new Token((byte) 44, line);
+                return new Token(CTokens.LEFT_PAREN, line);
             case ')':
                 getChar();
-                return new Token((byte) 45, line);
+                return new Token(CTokens.RIGHT_PAREN, line);
             case '*':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 75, line);
+                    return new Token(CTokens.STAR_ASSIGN, line);
                 } else {
-                    return new Token((byte) 60, line);
+                    return new Token(CTokens.STAR, line);
                 }
             case '+':
                 getChar();
                 if (peek == '+') {
                     getChar();
-                    return new Token((byte) 57, line);
+                    return new Token(CTokens.PLUS_PLUS, line);
                 } else if (peek == '=') {
                     getChar();
-                    return new Token((byte) 78, line);
+                    return new Token(CTokens.PLUS_ASSIGN, line);
                 } else {
-                    return new Token((byte) 56, line);
+                    return new Token(CTokens.PLUS, line);
                 }
             case '-':
                 getChar();
                 if (peek == '-') {
                     getChar();
-                    return new Token((byte) 59, line);
+                    return new Token(CTokens.MINUS_MINUS, line);
                 } else if (peek == '=') {
                     getChar();
-                    return new Token((byte) 79, line);
+                    return new Token(CTokens.MINUS_ASSIGN, line);
                 } else if (peek == '>') {
                     getChar();
-                    return new Token((byte) 87, line);
+                    return new Token(CTokens.ARROW, line);
                 } else {
-                    return new Token((byte) 58, line);
+                    return new Token(CTokens.MINUS, line);
                 }
             case ',':
                 getChar();
-                return new Token((byte) 73, line);
+                return new Token(CTokens.COMMA, line);
             case '/':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 76, line);
+                    return new Token(CTokens.DIV_ASSIGN, line);
                 } else {
-                    return new Token((byte) 61, line);
+                    return new Token(CTokens.DIV, line);
                 }
             case ';':
                 getChar();
-                return new Token((byte) 72, line);
+                return new Token(CTokens.SEMI, line);
             case '.':
                 getChar();
-                return new Token((byte) 88, line);
+                return new Token(CTokens.DOT, line);
             case ':':
                 getChar();
-                return new Token((byte) 71, line);
+                return new Token(CTokens.COLON, line);
             case '<':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 51, line);
+                    return new Token(CTokens.LESS_EQUAL, line);
                 } else if (peek == '<') {
                     getChar();
-                    return new Token((byte) 54, line);
+                    return new Token(CTokens.LEFT_SHIFT, line);
                 } else {
-                    return new Token((byte) 50, line);
+                    return new Token(CTokens.LESS, line);
                 }
             case '=':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 85, line);
+                    return new Token(CTokens.EQUAL, line);
                 } else {
-                    return new Token((byte) 74, line);
+                    return new Token(CTokens.ASSIGN, line);
                 }
             case '>':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 53, line);
+                    return new Token(CTokens.GREATER_EQUAL, line);
                 } else if (peek == '>') {
                     getChar();
-                    return new Token((byte) 55, line);
+                    return new Token(CTokens.RIGHT_SHIFT, line);
                 } else {
-                    return new Token((byte) 52, line);
+                    return new Token(CTokens.GREATER, line);
                 }
             case '[':
                 getChar();
-                return new Token((byte) 46, line);
+                return new Token(CTokens.LEFT_BRACKET, line);
             case ']':
                 getChar();
-                return new Token((byte) 47, line);
+                return new Token(CTokens.RIGHT_BRACKET, line);
             case '{':
                 getChar();
-                return new Token((byte) 48, line);
+                return new Token(CTokens.LEFT_BRACE, line);
             case '}':
                 getChar();
-                return new Token((byte) 49, line);
+                return new Token(CTokens.RIGHT_BRACE, line);
             case '|':
                 getChar();
                 if (peek == '=') {
                     getChar();
-                    return new Token((byte) 84, line);
+                    return new Token(CTokens.OR_ASSIGN, line);
                 } else if (peek == '|') {
                     getChar();
-                    return new Token((byte) 66, line);
+                    return new Token(CTokens.OR_OR, line);
                 } else {
-                    return new Token((byte) 64, line);
+                    return new Token(CTokens.OR, line);
                 }
             case '\\':
                 getChar();
@@ -229,7 +230,7 @@ public class CPPLexer extends Lexer {
                     if (Config.openStringHash == 1) {
                         return new Token(str2hash(stringBuilder.toString()), line);
                     } else {
-                        return new Token((byte) 90, line);
+                        return new Token(CTokens.IDENTIFIER, line);
                     }
                 }
                 if (Character.isDigit(peek)) {
@@ -239,7 +240,7 @@ public class CPPLexer extends Lexer {
                         getChar();
                     } while (Character.isDigit(peek));
 
-                    return new Token((byte) 91, line);
+                    return new Token(CTokens.DIGIT, line);
                 }
 
                 if (Character.isLetter(peek) || peek == '_') {
@@ -264,7 +265,7 @@ public class CPPLexer extends Lexer {
                         if (Config.openStringHash == 1) {
                             return new Token(str2hash(str), line);
                         } else {
-                            return new Token((byte) 90, line);
+                            return new Token(CTokens.IDENTIFIER, line);
                         }
                     } else {
                         return new Token(cppTokens_tag, line);
