@@ -240,9 +240,7 @@ public class CLexer extends Lexer {
                 }
 
                 if (Character.isDigit(peek)) {
-                    int v = 0;
                     do {
-                        v = 10 * v + Character.digit(peek, 10);
                         getChar();
                     } while (Character.isDigit(peek));
 
