@@ -74,12 +74,7 @@ public class CPUSnippetParser implements DataZParser {
     }
 
     private void parseOneDataFile(List<Integer> result) {
-        int cache = 0;
         for (int i = 0; i < result.size();) {
-            int situation = (int) (((float) i / result.size()) * 100);
-            if (situation != cache) {
-                cache = situation;
-            }
             try {
                 gatherCloneFragment(result.get(i), result.get(i+1), result.get(i+2));
             } catch (IndexOutOfBoundsException e) {

@@ -44,13 +44,9 @@ public class GPUSnippetParser implements DataZParser{
         int tokenFileNum = tokenIndexList.size();
         if (tokenFileNum == 1) {
             //数值 1_1index 2_1index 最长相同子串长度...
-            try {
-                ParseMatchResult.parseFileToInt("tokenData/"+0+"_"+-1 + "data.z", result);
-                parseOneDataFile(result);
-                result.clear();
-            } catch (Exception e) {
-                throw e;
-            }
+            ParseMatchResult.parseFileToInt("tokenData/0_-1data.z", result);
+            parseOneDataFile(result);
+            result.clear();
         }
         else {
             int totalCnt = tokenFileNum * (tokenFileNum - 1) / 2; // 数据块对的总数
