@@ -28,7 +28,7 @@ public class SuffixArrayBuilder {
         logger.info("==========================================");
         int tokenFileNum = tokenIndexList.size();
         if(tokenFileNum==1){
-            File gpuData=new File("tokenData/"+0+"_"+(-1)+"data.z");
+            File gpuData=new File("tokenData/0_-1data.z");
             if(gpuData.exists()) return;
             try{
                 File file=new File("."+File.separator+"tokenData"+File.separator+"allTokenCsv"+(-1));
@@ -38,7 +38,7 @@ public class SuffixArrayBuilder {
                 if(allTokenCsv0Size!=0) {
                     String command = Config.exe + " " + 0 + " " + (-1) + " " + tokenIndexList.get(0) + " " + 0 + " " + 1 + " " + 1 + " " + Config.mlcc;
                     logger.info(command);
-                    java.lang.Process p = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
+                    Process p = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
                     if (p.waitFor() != 0) throw new IOException(command + " exited with " + p.exitValue());
                 }
             }catch (InterruptedException e){
@@ -64,7 +64,7 @@ public class SuffixArrayBuilder {
                         long allTokenCsvSize2=FileUtil.getSize("tokenData/allTokenCsv"+j);
                         logger.info("data trunk size:{} {}",allTokenCsvSize1,allTokenCsvSize2);
                         if(allTokenCsvSize1==0&&allTokenCsvSize2==0) continue;
-                        java.lang.Process p = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
+                        Process p = new ProcessBuilder(command.trim().split("\\s+")).inheritIO().start();
                         logger.info(command);
                         if (p.waitFor() != 0) throw new IOException(command + " exited with " + p.exitValue());
 

@@ -87,7 +87,7 @@ public class Tokenizer {
 
     public void tokenize() throws IOException {
         logger.info("==========================================");
-        logger.info("                 " + "tokenize                 ");
+        logger.info("                 tokenize                 ");
         logger.info("==========================================");
 
         File file = new File("tokenData");
@@ -153,7 +153,7 @@ public class Tokenizer {
                         MeasureListSaver.save(word.measureList.subList(lastMeasureId, Word.measureID.get()), outputId - 1);
                         lastMeasureId = Word.measureID.get();
                         outputId++;
-                        tokenIdCache = Word.tokenID.get() - Integer.MAX_VALUE + 0L;
+                        tokenIdCache = Word.tokenID.get() - Integer.MAX_VALUE;
                         tokenIndexList.add(tokenIdCache);
                         state.setTokenIndexList(tokenIndexList);
                         state.setTokenNum(tokenNum);

@@ -215,7 +215,7 @@ public class UnionFindParserForLong implements DataZParser {
 
         int tokenFileNum = tokenIndexList.size();
         if (tokenFileNum == 1) {
-            String dataFile = "tokenData/" + "0" + "_" + "-1" + "data.z";
+            String dataFile = "tokenData/0_-1data.z";
             if (!new File(dataFile).exists())
                 return;
 

@@ -19,8 +19,7 @@ public class ParseMatchResult {
             int buffer4 = 0;
             int count = 0;
             while ((buffer = br.read()) != -1) {
-                int bit = 0;
-                bit = 8 * (count % 4);
+                int bit = 8 * (count % 4);
                 buffer = buffer << bit;
                 buffer4 = buffer4 | buffer;
 
@@ -46,8 +45,7 @@ public class ParseMatchResult {
             long buffer8 = 0;
             int count = 0;
             while ((buffer = br.read()) != -1) {
-                int bit = 0;
-                bit = 8 * (count % 8);
+                int bit = 8 * (count % 8);
                 buffer = buffer << bit;
                 buffer8 = buffer8 | buffer;
 
