@@ -121,7 +121,7 @@ public class JavaWord extends Word {
         return true;
     }
 
-    // a keyword, literal, identifier or number: what the twin reads as letters or digits
+    // a keyword, literal, identifier or number: what JavaWord2 reads as letters or digits
     private boolean isWord(byte word) {
         return word < -2 || word == JavaTokens.IDENTIFIER || word == JavaTokens.DIGIT
                 || JavaTokens.tokenMap.containsValue(word);
