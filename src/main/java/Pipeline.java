@@ -62,15 +62,15 @@ public class Pipeline {
 
     private static void loadFiles() throws IOException {
         logger.info("loading file list...");
-        if (new File("result/files.txt").exists()) {
-            List<String> paths = FileUtil.readLines("result/files.txt");
+        if (new File(Config.FILE_LIST_FILE).exists()) {
+            List<String> paths = FileUtil.readLines(Config.FILE_LIST_FILE);
             for (String path : paths) {
                 files.add(new File(path));
             }
         } else {
             Filetraves filetraves = new FiletravesNIOimpl(Config.dataset);
             files = filetraves.directoryAllFileList();
-            try (BufferedWriter writer = new BufferedWriter(new FileWriter("result/files.txt"))) {
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(Config.FILE_LIST_FILE))) {
                 for (File f : files) {
                     writer.write(f.getAbsolutePath());
                     writer.newLine();

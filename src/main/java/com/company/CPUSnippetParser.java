@@ -2,6 +2,7 @@ package com.company;
 
 import com.company.bean.Snippet;
 import com.company.bean.SnippetPair;
+import com.company.config.Config;
 import com.company.model.Measure;
 import com.company.utils.ParseMatchResult;
 
@@ -151,7 +152,7 @@ public class CPUSnippetParser implements DataZParser {
 
     private void printType12Clone(){
         int groupId = 0;
-        try (BufferedWriter writer = new BufferedWriter(new FileWriter("result/type12_snippet_result.csv"))) {
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(Config.TYPE12_FRAGMENT_RESULT_FILE))) {
             for (List<SnippetPair> snippetPairs : snippets.values()) {
                 groupId++;
                 if (snippetPairs.size() == 1) {
@@ -202,7 +203,7 @@ public class CPUSnippetParser implements DataZParser {
 
     private void printType3Clone() {
         int groupId = cloneID.get();
-        try (BufferedWriter writer = new BufferedWriter(new FileWriter("result/type3_snippet_result.csv"))) {
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(Config.TYPE3_FRAGMENT_RESULT_FILE))) {
             for (List<SnippetPair> snippetPairs : type3Snippets.values()) {
                 if (snippetPairs.size() < 2) {
                     continue;

@@ -110,7 +110,7 @@ public class Tokenizer {
         int outputId = state.getOutputId() + 1;
         int cache = 0;
         Long tokenIdCache = -Integer.MAX_VALUE + 0L;
-        if (new File("tokenData/state.json").exists()) {
+        if (new File(Config.STATE_FILE).exists()) {
             tokenIndexList.addAll(state.getTokenIndexList());
         } else {
             tokenIndexList.add(tokenIdCache);
@@ -120,7 +120,7 @@ public class Tokenizer {
 
         // tokenize files one by one
         int i = 0;
-        if (new File("tokenData/state.json").exists()) {
+        if (new File(Config.STATE_FILE).exists()) {
             i = state.getLastProcessedFileIndex() + 1;
         }
 

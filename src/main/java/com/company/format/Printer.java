@@ -1,6 +1,7 @@
 package com.company.format;
 
 import com.company.bean.MeasurePair;
+import com.company.config.Config;
 import com.company.model.Measure;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class Printer {
 
     public static void printMeasureIndex(List<File> files) throws FileNotFoundException {
         //输出measure索引
-        PrintWriter pw = new PrintWriter("result/MeasureIndex.csv");
+        PrintWriter pw = new PrintWriter(Config.MEASURE_INDEX_FILE);
         List<Measure> list = Measure.getMeasuresList();
         for (int i = 0; i < list.size(); i++) {
             pw.write(i + ",");

@@ -1,6 +1,7 @@
 package com.company.utils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.company.config.Config;
 import com.company.model.State;
 
 import java.io.BufferedReader;
@@ -14,7 +15,7 @@ public class StateUtil {
 
     public static void save(State state) {
 
-        try (BufferedWriter writer = new BufferedWriter(new FileWriter("tokenData/state.json"))) {
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(Config.STATE_FILE))) {
             String json = JSONObject.toJSONString(state);
             writer.write(json);
             writer.flush();
@@ -28,12 +29,12 @@ public class StateUtil {
 
     public static State load() {
 
-        if(!new File("tokenData/state.json").exists()) {
+        if(!new File(Config.STATE_FILE).exists()) {
             return new State();
         }
 
 
-        try (BufferedReader reader = new BufferedReader(new FileReader("tokenData/state.json"))) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(Config.STATE_FILE))) {
             StringBuilder builder = new StringBuilder();
             String line = null;
             while ((line = reader.readLine()) != null) {
