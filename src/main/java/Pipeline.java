@@ -6,6 +6,7 @@ import com.company.Tokenizer;
 import com.company.UnionFindParser;
 import com.company.UnionFindParserForLong;
 import com.company.config.Config;
+import com.company.enums.DetectGranularity;
 import com.company.model.State;
 import com.company.utils.FileUtil;
 import com.company.utils.Filetraves;
@@ -159,7 +160,7 @@ public class Pipeline {
             SuffixArrayBuilder builder = new SuffixArrayBuilder(tokenIndexList);
             builder.build();
             DataZParser parser = null;
-            if (!Config.granularity.equals("snippet")) {
+            if (!Config.granularity.equals(DetectGranularity.SNIPPET)) {
                 if (Config.useLongType == 0) {
                     parser = new UnionFindParser(tokenIndexList, tokenizer.getQuickFindUF());
                 } else {

@@ -1,6 +1,7 @@
 package com.company;
 
 import com.company.config.Config;
+import com.company.enums.DetectGranularity;
 import com.company.model.State;
 import com.company.utils.FileUtil;
 import com.company.utils.Filetraves;
@@ -101,7 +102,7 @@ public class Pipeline {
             builder.build();
 
             DataZParser parser = null;
-            if (!Config.granularity.equals("snippet"))  {
+            if (!Config.granularity.equals(DetectGranularity.SNIPPET))  {
                 if (Config.useLongType == 0) {
                     parser = new UnionFindParser(tokenIndexList, tokenizer.getQuickFindUF());
                 } else {

@@ -1,6 +1,7 @@
 package com.company;
 
 import com.company.config.Config;
+import com.company.enums.DetectGranularity;
 import com.company.format.Printer;
 import com.company.lexer.CPPWord;
 import com.company.lexer.CWord;
@@ -138,7 +139,7 @@ public class Tokenizer {
                 if (partTokenHash.size() != 0) {
                     String currentFile = "tokenData/allTokenCsv" + (outputId - 1);
                     word.saveToken(partTokenHash, currentFile);
-                    if (Config.granularity.equals("snippet")) {
+                    if (Config.granularity.equals(DetectGranularity.SNIPPET)) {
                         String currentTokenLineFile = "tokenData/tokenLineCsv" + (outputId - 1);
                         word.saveTokenLine(partTokenHash, currentTokenLineFile);
                     }
@@ -194,61 +195,61 @@ public class Tokenizer {
     private Word initWord() {
         Word word = null;
         if (Config.language.equals("java")) {
-            if (Config.granularity.equals("file") && Config.tokenize == 1) {
+            if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CommonFileWord();
-            } else if (!Config.granularity.equals("file") && Config.tokenize == 1) {
+            } else if (!Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new JavaWord();
-            } else if (Config.granularity.equals("file") && Config.tokenize == 0) {
+            } else if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 0) {
                 word = new CommonFileWord2();
             } else {
                 word = new JavaWord2();
             }
         } else if (Config.language.equals("c")) {
-            if (Config.granularity.equals("file") && Config.tokenize == 1) {
+            if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CommonFileWord();
-            } else if (!Config.granularity.equals("file") && Config.tokenize == 1) {
+            } else if (!Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CWord();
-            } else if (Config.granularity.equals("file") && Config.tokenize == 0) {
+            } else if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 0) {
                 word = new CommonFileWord2();
             } else {
                 word = new CWord2();
             }
         } else if (Config.language.equals("cpp")) {
-            if (Config.granularity.equals("file") && Config.tokenize == 1) {
+            if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CommonFileWord();
-            } else if (!Config.granularity.equals("file") && Config.tokenize == 1) {
+            } else if (!Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CPPWord();
-            } else if (Config.granularity.equals("file") && Config.tokenize == 0) {
+            } else if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 0) {
                 word = new CommonFileWord2();
             } else {
                 word = new CPPWord2();
             }
         } else if (Config.language.equals("py")) {
-            if (Config.granularity.equals("file") && Config.tokenize == 1) {
+            if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CommonFileWord();
-            } else if (!Config.granularity.equals("file") && Config.tokenize == 1) {
+            } else if (!Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new PythonWord();
-            } else if (Config.granularity.equals("file") && Config.tokenize == 0) {
+            } else if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 0) {
                 word = new CommonFileWord2();
             } else {
                 word = new PythonWord2();
             }
         } else if (Config.language.equals("js")) {
-            if (Config.granularity.equals("file") && Config.tokenize == 1) {
+            if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CommonFileWord();
-            } else if (!Config.granularity.equals("file") && Config.tokenize == 1) {
+            } else if (!Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new JSWord();
-            } else if (Config.granularity.equals("file") && Config.tokenize == 0) {
+            } else if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 0) {
                 word = new CommonFileWord2();
             } else {
                 word = new JSWord2();
             }
         } else if (Config.language.equals("go")) {
-            if (Config.granularity.equals("file") && Config.tokenize == 1) {
+            if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new CommonFileWord();
-            } else if (!Config.granularity.equals("file") && Config.tokenize == 1) {
+            } else if (!Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 1) {
                 word = new GoWord();
-            } else if (Config.granularity.equals("file") && Config.tokenize == 0) {
+            } else if (Config.granularity.equals(DetectGranularity.FILE) && Config.tokenize == 0) {
                 word = new CommonFileWord2();
             } else {
                 word = new GoWord2();

@@ -1,5 +1,7 @@
 package com.company.config;
 
+import com.company.enums.DetectGranularity;
+
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -62,7 +64,7 @@ public class Config {
     /**
      * 克隆检测粒度
      */
-    public static String granularity = "method";
+    public static String granularity = DetectGranularity.METHOD;
 
     /**
      * 是否开启字符串Hash
