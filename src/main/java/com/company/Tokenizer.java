@@ -109,7 +109,7 @@ public class Tokenizer {
             Word.tokenID = new AtomicLong(state.getTokenIndexList().get(state.getTokenIndexList().size() - 1) + Integer.MAX_VALUE);
 
         int outputId = state.getOutputId() + 1;
-        int cache = 0;
+        int lastPercent = 0;
         Long tokenIdCache = -Integer.MAX_VALUE + 0L;
         if (new File(Config.STATE_FILE).exists()) {
             tokenIndexList.addAll(state.getTokenIndexList());
@@ -128,10 +128,10 @@ public class Tokenizer {
         int lastMeasureId = state.getMeasureId();
         for (; i < files.size(); i++) {
             try {
-                int situation = (int) (1.0f * i / (files.size()) * 100);
-                if (situation != cache) {
-                    logger.info("{}%", situation);
-                    cache = situation;
+                int percent = (int) (1.0f * i / (files.size()) * 100);
+                if (percent != lastPercent) {
+                    logger.info("{}%", percent);
+                    lastPercent = percent;
                 }
                 String inputFile = files.get(i).getAbsolutePath();
                 word.segment(inputFile, i);
