@@ -67,15 +67,7 @@ public class JSLexer2 extends Lexer {
                 continue;
             }
             if (peek == '\'') {
-                do {
-                    if (peek == '\\') {
-                        getChar();
-                        getChar();
-                    } else {
-                        getChar();
-                    }
-                } while (peek != '\'' && !getReaderIsEnd());
-                getChar();
+                skipCharLiteral();
                 continue;
             }
             break;
